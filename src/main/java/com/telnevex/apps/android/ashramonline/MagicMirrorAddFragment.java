@@ -1,0 +1,9 @@
+package com.telnevex.apps.android.ashramonline;
+
+// SKELETON: to be replaced by the real class.
+public class MagicMirrorAddFragment extends android.support.v4.app.Fragment {
+    public void showProgress(boolean show) {
+    }
+    public void clear() {
+    }
+}
