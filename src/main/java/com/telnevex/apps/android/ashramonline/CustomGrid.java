@@ -1,8 +1,51 @@
 package com.telnevex.apps.android.ashramonline;
 
-// SKELETON: to be replaced by the real class.
-public class CustomGrid extends android.widget.ArrayAdapter<String> {
-    public CustomGrid(android.content.Context context, String[] names, String[] images, java.util.List<PoojaDto> poojaDtos) {
-        super(context, 0, names);
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * One grid cell per pooja: its name and picture. The pictures are not fetched, so every cell
+ * shows the placeholder.
+ */
+public class CustomGrid extends BaseAdapter {
+    private final Context context;
+    private final String[] names;
+
+    public CustomGrid(Context context, String[] names, String[] images, List<PoojaDto> poojaDtos) {
+        this.context = context;
+        this.names = names;
+    }
+
+    @Override
+    public int getCount() {
+        return names.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return names[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View cell = convertView;
+        if (cell == null) {
+            cell = LayoutInflater.from(context).inflate(R.layout.grid_pooja_cell, parent, false);
+        }
+        ((TextView) cell.findViewById(R.id.poojaCellName)).setText(names[position]);
+        ((ImageView) cell.findViewById(R.id.poojaCellImage)).setImageResource(R.mipmap.ic_pooja);
+        return cell;
     }
 }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.telnevex.apps.android.ashramonline.constant.OrderConstant;
 import com.telnevex.apps.android.ashramonline.service.MaterialMappingService;
 import com.telnevex.apps.android.ashramonline.service.PoojaDetailsService;
+import com.telnevex.apps.android.ashramonline.service.WebService;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -285,9 +286,9 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
             new PoojaDetailsService(PoojaDetailsFragment.this, poojaId).execute();
             //Download Image
             ImageView imV = (ImageView) getActivity().findViewById(R.id.headerimg);
-            // The image path from the arguments is appended to the fixed domain; a null path
-            // becomes the text "null".
-            new DownLoadImageTask(imV).execute(new String[]{DOMAINNAME + url});
+            // The image path from the arguments is appended to the domain (the service's address
+            // when WebService's setting names one); a null path becomes the text "null".
+            new DownLoadImageTask(imV).execute(new String[]{System.getProperty(WebService.SERVICE_URL_PROPERTY, DOMAINNAME) + url});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,13 +368,13 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
         public void onTimeSet(TimePicker timePicker, int hr, int mins) {
             try {
                 String am_pm = getString(R.string.am);
-                // Converts 24-hour input to 12-hour text; 14:5 becomes "2:5" with the pm string,
-                // but 12 becomes 0 and 0 stays 0.
+                // Converts 24-hour input to 12-hour text: 14:5 becomes "2:05 pm", 12:30 "12:30 pm"
+                // and 0:05 "12:05 am".
                 if (hr > 11) {
                     hr -= 12;
                     am_pm = getString(R.string.pm);
                 }
-                selectedTime = hr + ":" + mins + " " + am_pm;
+                selectedTime = (hr == 0 ? 12 : hr) + ":" + (mins < 10 ? "0" : "") + mins + " " + am_pm;
                 timeButton.setText(selectedTime);
             } catch (Exception e) {
                 e.printStackTrace();

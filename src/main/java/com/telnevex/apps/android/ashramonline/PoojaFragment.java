@@ -18,10 +18,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnevex.apps.android.ashramonline.constant.CommonConstant;
+import com.telnevex.apps.android.ashramonline.constant.OrderConstant;
 import com.telnevex.apps.android.ashramonline.service.PoojaListService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists poojas as a grid or list and opens PoojaDetailsFragment for the tapped entry.
@@ -56,11 +60,27 @@ public class PoojaFragment extends Fragment {
             // Starts the list load only while attached; PoojaListService gets this fragment and
             // fills the views when done.
             if (!isDetached()) {
-                new PoojaListService(this, "pooja").execute();
+                loadList();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Saves this screen's category for the order and starts its list load; the other category
+     * screens override it with their own PoojaListService constructor.
+     */
+    protected void loadList() {
+        saveCategory(getString(R.string.menuPooja), CommonConstant.EVENT_CATEGORY_PUJA);
+        new PoojaListService(this, "pooja").execute();
+    }
+
+    protected void saveCategory(String name, int id) {
+        Map<String, String> category = new HashMap<>();
+        category.put(OrderConstant.order_event_category, name);
+        category.put(OrderConstant.order_event_categoryid, "" + id);
+        new UserDetails(getContext()).save(category);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the app's service and the merchant's two payment pages (stubs/): a small HTTP
 // server on 127.0.0.1 that keeps accounts, the catalogue (from catalogue.json), bookings, support
-// messages and magic mirror entries in memory and answers every call WebService sends. The
+// messages and magic mirror entries in memory and answers every call WebService sends; every
+// pooja picture it serves is one placeholder (images/pooja.png). The
 // payment gateway is a billing service and is not rebuilt: an order stays unpaid ("Failure")
 // unless a test's own call marks it paid.
 package com.telnevex.apps.android.ashramonline.standin;
@@ -103,6 +104,11 @@ public final class StandInService {
         return url() + "ccavResponseHandler";
     }
 
+    /** The OTP last sent to a mobile or an email: what the user reads in the message. */
+    public synchronized String sentOtp(String to) {
+        return otps.get(to);
+    }
+
     public PrivateKey privateKey() {
         return keys.getPrivate();
     }
@@ -143,6 +149,11 @@ public final class StandInService {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String reply;
         String type = "application/json; charset=utf-8";
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            // every pooja's picture is the one placeholder
+            send(exchange, "image/png", bytes(StandInService.class.getResourceAsStream("/images/pooja.png")));
+            return;
+        }
         try {
             Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
             form.putAll(parse(read(exchange.getRequestBody())));
@@ -166,7 +177,10 @@ public final class StandInService {
         } catch (Exception e) {
             reply = error("Service error: " + e);
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        send(exchange, type, reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
@@ -519,13 +533,17 @@ public final class StandInService {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
         }
         in.close();
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     /** A call the service refuses, with the message the app shows. */

@@ -11,6 +11,7 @@ import com.telnevex.apps.android.ashramonline.ForgotPwdChangeActivity;
 import com.telnevex.apps.android.ashramonline.HomeFragment;
 import com.telnevex.apps.android.ashramonline.LoginActivity;
 import com.telnevex.apps.android.ashramonline.R;
+import com.telnevex.apps.android.ashramonline.UserDetails;
 import com.telnevex.apps.android.ashramonline.constant.CommonConstant;
 import com.telnevex.apps.android.ashramonline.constant.ServiceCallConstant;
 
@@ -84,6 +85,8 @@ public class ChangePasswordService extends AsyncTask<Object, Void, Object> imple
             JSONObject jOBJ= new JSONObject(o.toString());
             if(jOBJ.getInt("status")==1 ){
                 Toast.makeText(context,"Password Changed SuccessFully",Toast.LENGTH_LONG).show();
+                if(fragment!=null)
+                    new UserDetails(context).setPassword(password);
             }
             else{
                 Toast.makeText(context,"Error Occured",Toast.LENGTH_SHORT).show();
