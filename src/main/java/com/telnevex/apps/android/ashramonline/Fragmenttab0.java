@@ -1,9 +1,6 @@
 package com.telnevex.apps.android.ashramonline;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.annotation.TargetApi;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -86,35 +83,9 @@ public class Fragmenttab0 extends Fragment {
         }
     }
 
-    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-    public void showProgress(final boolean show) {
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-                int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-
-                pageView.setVisibility(show ? View.GONE : View.VISIBLE);
-                pageView.animate().setDuration(shortAnimTime).alpha(
-                        show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        pageView.setVisibility(show ? View.GONE : View.VISIBLE);
-                    }
-                });
-
-                bufferView.setVisibility(show ? View.VISIBLE : View.GONE);
-                bufferView.animate().setDuration(shortAnimTime).alpha(
-                        show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        bufferView.setVisibility(show ? View.VISIBLE : View.GONE);
-                    }
-                });
-            } else {
-                bufferView.setVisibility(show ? View.VISIBLE : View.GONE);
-                pageView.setVisibility(show ? View.GONE : View.VISIBLE);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    /** Shows the progress view and hides the page, or the other way round. */
+    public void showProgress(boolean show) {
+        pageView.setVisibility(show ? View.GONE : View.VISIBLE);
+        bufferView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
