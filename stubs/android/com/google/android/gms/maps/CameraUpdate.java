@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' CameraUpdate (stubs/): a new target, a new zoom, or both.
+// Stand-in for Google Maps' CameraUpdate (stubs/): a new target, or none (a zoom alone).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
     final LatLng target;
-    final Float zoom;
 
-    CameraUpdate(LatLng target, Float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

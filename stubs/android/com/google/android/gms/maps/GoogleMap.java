@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (stubs/): keeps the markers, the camera and the click
+// Stand-in for Google Maps' GoogleMap (stubs/): keeps the markers, the camera's target and the click
 // listener the app hands it; click(LatLng) plays a tap on the map.
 package com.google.android.gms.maps;
 
@@ -17,7 +17,6 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private LatLng cameraTarget;
-    private float zoom;
     private OnMapClickListener clickListener;
 
     public void clear() {
@@ -42,9 +41,6 @@ public class GoogleMap {
         if (update.target != null) {
             cameraTarget = update.target;
         }
-        if (update.zoom != null) {
-            zoom = update.zoom;
-        }
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -66,10 +62,5 @@ public class GoogleMap {
     /** The stand-in's own: where the camera points. */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    /** The stand-in's own: the camera's zoom. */
-    public float getZoom() {
-        return zoom;
     }
 }

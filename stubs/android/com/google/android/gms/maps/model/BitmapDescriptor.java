@@ -1,10 +1,7 @@
-// Stand-in for Google Maps' BitmapDescriptor (stubs/): a marker's colour.
+// Stand-in for Google Maps' BitmapDescriptor (stubs/): a marker's colour, which nothing draws.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }
