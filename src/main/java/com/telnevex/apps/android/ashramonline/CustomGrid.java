@@ -11,16 +11,17 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * One grid cell per pooja: its name and picture. The pictures are not fetched, so every cell
- * shows the placeholder.
+ * One grid cell per pooja: its name and picture, which shows the placeholder until it arrives.
  */
 public class CustomGrid extends BaseAdapter {
     private final Context context;
     private final String[] names;
+    private final String[] images;
 
     public CustomGrid(Context context, String[] names, String[] images, List<PoojaDto> poojaDtos) {
         this.context = context;
         this.names = names;
+        this.images = images;
     }
 
     @Override
@@ -45,7 +46,9 @@ public class CustomGrid extends BaseAdapter {
             cell = LayoutInflater.from(context).inflate(R.layout.grid_pooja_cell, parent, false);
         }
         ((TextView) cell.findViewById(R.id.poojaCellName)).setText(names[position]);
-        ((ImageView) cell.findViewById(R.id.poojaCellImage)).setImageResource(R.mipmap.ic_pooja);
+        ImageView image = (ImageView) cell.findViewById(R.id.poojaCellImage);
+        image.setImageResource(R.mipmap.ic_pooja);
+        new PoojaDetailsFragment.DownLoadImageTask(image).execute(new String[]{images[position]});
         return cell;
     }
 }

@@ -286,9 +286,7 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
             new PoojaDetailsService(PoojaDetailsFragment.this, poojaId).execute();
             //Download Image
             ImageView imV = (ImageView) getActivity().findViewById(R.id.headerimg);
-            // The image path from the arguments is appended to the domain (the service's address
-            // when WebService's setting names one); a null path becomes the text "null".
-            new DownLoadImageTask(imV).execute(new String[]{System.getProperty(WebService.SERVICE_URL_PROPERTY, DOMAINNAME) + url});
+            new DownLoadImageTask(imV).execute(new String[]{url});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,9 +322,12 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
     }
 
     /**
-     * Loads the header image off the UI thread and sets it when done.
+     * Loads a pooja's picture off the UI thread and sets it when done (the header here, the list
+     * rows and grid cells in CustomListAdapter and CustomGrid). The image path is appended to the
+     * domain (the service's address when WebService's setting names one); a null path becomes the
+     * text "null".
      */
-    private class DownLoadImageTask extends AsyncTask {
+    static class DownLoadImageTask extends AsyncTask {
 
         ImageView imgv;
 
@@ -336,7 +337,7 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return downloadBitmap((String[]) objects);
+            return downloadBitmap(System.getProperty(WebService.SERVICE_URL_PROPERTY, DOMAINNAME) + objects[0]);
         }
 
         @Override

@@ -30,6 +30,8 @@ import org.json.JSONObject;
 public class payOrderFragment extends Fragment implements CCAvenueConstant, CommonConstant, OrderConstant {
 
     private static final String TAG = "ContentValues";
+    /** A system property that, when set, names another host for the merchant's pages (as "http://host/"). */
+    public static final String MERCHANT_URL_PROPERTY = "ashramonline.merchant.url";
 
     UserDetails userDetails;
     TextView eventNameText, taxText, totalCostText;
@@ -141,9 +143,9 @@ public class payOrderFragment extends Fragment implements CCAvenueConstant, Comm
             intent.putExtra("currency", ServiceUtility.chkNull(order_currency).toString().trim());
             intent.putExtra("amount", ServiceUtility.chkNull(userDetails.get(order_total_cost)).toString().trim());
 
-            intent.putExtra("redirect_url", ServiceUtility.chkNull(order_redirect_url).toString().trim());
-            intent.putExtra("cancel_url", ServiceUtility.chkNull(order_cancel_url).toString().trim());
-            intent.putExtra("rsa_key_url", ServiceUtility.chkNull(order_rsakey_url).toString().trim());
+            intent.putExtra("redirect_url", ServiceUtility.chkNull(merchantPage(order_redirect_url)).toString().trim());
+            intent.putExtra("cancel_url", ServiceUtility.chkNull(merchantPage(order_cancel_url)).toString().trim());
+            intent.putExtra("rsa_key_url", ServiceUtility.chkNull(merchantPage(order_rsakey_url)).toString().trim());
 
             intent.putExtra("language", "EN");
             intent.putExtra("billing_name", userDetails.getUname());
@@ -160,6 +162,12 @@ public class payOrderFragment extends Fragment implements CCAvenueConstant, Comm
             Toast.makeText(getContext(), "Unable place Order. Please try again later.", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    /** The merchant page's address, on the host that MERCHANT_URL_PROPERTY names when it is set. */
+    private static String merchantPage(String url) {
+        String host = System.getProperty(MERCHANT_URL_PROPERTY);
+        return host == null ? url : host + url.substring(url.lastIndexOf('/') + 1);
     }
 
     public payOrderFragment() {

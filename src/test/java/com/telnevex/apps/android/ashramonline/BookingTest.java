@@ -14,9 +14,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -134,6 +136,11 @@ public class BookingTest {
             assertEquals(category[1], text(R.id.pgTitle));
             assertEquals(category[1], saved.get("Event_Category"));
             assertEquals(category[2], saved.get("Event_CategoryID"));
+            ListView list = (ListView) home.findViewById(R.id.poojaList);
+            ImageView picture = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.poojaRowImage);
+            // the stand-in's picture is 64 px wide, the placeholder 48
+            waitUntil("the row's picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
             home.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }

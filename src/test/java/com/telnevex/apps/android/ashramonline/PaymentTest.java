@@ -112,11 +112,8 @@ public class PaymentTest {
         return started[0];
     }
 
-    /** Starts WebViewActivity from the app's intent, with the stand-in merchant's pages. */
+    /** Starts WebViewActivity from the app's intent, as it is. */
     private WebView openGateway(Intent intent) {
-        intent.putExtra("rsa_key_url", service.rsaKeyUrl());
-        intent.putExtra("redirect_url", service.responseUrl());
-        intent.putExtra("cancel_url", service.responseUrl());
         WebViewActivity gateway = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         waitUntil("the post to the gateway", () -> GatewayWebView.url != null);
         return (WebView) gateway.findViewById(R.id.webview);
@@ -154,6 +151,7 @@ public class PaymentTest {
         assertEquals("1770.0", ((TextView) home.findViewById(R.id.order_tot_cost)).getText().toString());
         type(home, R.id.order_city, "Mylapore");
         type(home, R.id.order_comment, "Ring the bell");
+        System.clearProperty(payOrderFragment.MERCHANT_URL_PROPERTY);
         Intent intent = pay();
 
         assertEquals(1, service.bookings().size());
@@ -179,6 +177,8 @@ public class PaymentTest {
         assertEquals("5 Kutchery Road,Mylapore", intent.getStringExtra("billing_address"));
         assertEquals("Mylapore", intent.getStringExtra("billing_city"));
         assertEquals("9876543210", intent.getStringExtra("billing_tel"));
+        assertEquals(CCAvenueConstant.order_rsakey_url, intent.getStringExtra("rsa_key_url"));
+        assertEquals(CCAvenueConstant.order_redirect_url, intent.getStringExtra("redirect_url"));
     }
 
     @Test

@@ -31,10 +31,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh stand-in service, with WebService pointed at it. */
+    /** A fresh stand-in service, with WebService and the merchant's pages pointed at it. */
     public static StandInService startService() throws Exception {
         StandInService service = StandInService.start();
         System.setProperty(WebService.SERVICE_URL_PROPERTY, service.url());
+        System.setProperty(payOrderFragment.MERCHANT_URL_PROPERTY, service.url());
         return service;
     }
 

@@ -94,14 +94,14 @@ public final class StandInService {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** The merchant's GetRSA page. */
+    /** The merchant's GetRSA page, under the path CCAvenueConstant names. */
     public String rsaKeyUrl() {
-        return url() + "GetRSA";
+        return url() + "GetRSA.php";
     }
 
     /** The merchant's ccavResponseHandler page (redirect and cancel). */
     public String responseUrl() {
-        return url() + "ccavResponseHandler";
+        return url() + "ccavResponseHandler.php";
     }
 
     /** The OTP last sent to a mobile or an email: what the user reads in the message. */
@@ -158,12 +158,12 @@ public final class StandInService {
             Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
             form.putAll(parse(read(exchange.getRequestBody())));
             String path = exchange.getRequestURI().getPath();
-            if (path.endsWith("/GetRSA")) {
+            if (path.endsWith("/GetRSA.php")) {
                 type = "text/plain; charset=utf-8";
                 reply = bookings.containsKey(form.get("order_id"))
                         ? Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())
                         : "!ERROR!Invalid order id";
-            } else if (path.endsWith("/ccavResponseHandler")) {
+            } else if (path.endsWith("/ccavResponseHandler.php")) {
                 type = "text/html; charset=utf-8";
                 JSONObject booking = bookings.get(form.get("order_id"));
                 String status = booking != null && "1".equals(booking.optString("gatewayPaid")) ? "Success" : "Failure";
