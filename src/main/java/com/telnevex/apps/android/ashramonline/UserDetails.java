@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Map;
 
@@ -258,9 +259,8 @@ public class UserDetails {
         String lon = "";
         String region = "PRIEST_";
         try {
-            // "#.#" follows the default locale, so a locale that uses a decimal comma yields a
-            // different topic string for the same coordinates.
-            DecimalFormat df = new DecimalFormat("#.#");
+            // Formatted with a decimal point whatever the default locale, as topic names allow no comma.
+            DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
             Double latitudeDouble = Double.parseDouble(getLatitude());
             lat = (df.format(latitudeDouble) + "");
             Double longitudeDouble = Double.parseDouble(getLongitude());

@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.telnevex.apps.android.ashramonline.standin.StandInService;
 
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +89,31 @@ public class AccountsTest {
         Thread.sleep(300);
         assertNull(service.account(NEW));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void otpThatCannotBeSentLeavesTheFormUsable() {
+        Robolectric.buildActivity(Splash.class).setup();
+        follow(LoginActivity.class).findViewById(R.id.signup_link).performClick();
+        SignupActivity signup = follow(SignupActivity.class);
+        type(signup, R.id.mobile, "9000000001");
+        service.stop();
+        signup.findViewById(R.id.getOTPbtn).performClick();
+        waitUntil("the error", () -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.page).getVisibility());
+    }
+
+    @Test
+    public void topicKeepsADecimalPointInACommaLocale() {
+        Locale before = Locale.getDefault();
+        FirebaseMessaging.getInstance().getTopics().clear();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            signIn(DEVOTEE, PASSWORD, MainActivity.class);
+            assertEquals("[PRIEST_13.1_80.3]", FirebaseMessaging.getInstance().getTopics().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

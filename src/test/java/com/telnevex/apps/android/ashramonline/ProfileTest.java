@@ -162,6 +162,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void mobileTabShowsAnOtpThatCannotBeSent() {
+        MainActivity main = devoteeTab(1);
+        click(main, R.id.changeMobilebtn);
+        type(main, R.id.mobile, "9000000002");
+        service.stop();
+        click(main, R.id.getOTPbtn);
+        waitUntil("the error", () -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.page).getVisibility());
+    }
+
+    @Test
     public void mobileTabRefusesAShortNumber() throws Exception {
         MainActivity main = otpAskedFor("98765");
         assertEquals(main.getString(R.string.valid_mobile), ShadowToast.getTextOfLatestToast());

@@ -89,7 +89,8 @@ public class ChangePasswordService extends AsyncTask<Object, Void, Object> imple
                     new UserDetails(context).setPassword(password);
             }
             else{
-                Toast.makeText(context,"Error Occured",Toast.LENGTH_SHORT).show();
+                // A refused change keeps the form open.
+                throw new Exception("Error Occured");
             }
             if(fragment!=null){
                 fragment.showProgress(false);
@@ -111,6 +112,10 @@ public class ChangePasswordService extends AsyncTask<Object, Void, Object> imple
         catch(Exception e){
             e.printStackTrace();
             Toast.makeText(context,"Error Occured",Toast.LENGTH_SHORT).show();
+            if(fragment!=null)
+                fragment.showProgress(false);
+            else
+                ((ForgotPwdChangeActivity) context).showProgress(false);
         }
     }
 }

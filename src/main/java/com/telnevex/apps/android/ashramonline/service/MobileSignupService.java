@@ -55,7 +55,6 @@ public class MobileSignupService extends AsyncTask<Object, Void, Object> impleme
 				String otp = j.getString("result");
 				((SignupActivity) context).setOTPValue(otp);
 				Toast.makeText(context, "OTP sent to your mobile number", Toast.LENGTH_LONG).show();
-				((SignupActivity) context).showProgress(false);
 			} else {
 				Toast.makeText(context, "Error Occured", Toast.LENGTH_SHORT).show();
 			}
@@ -63,5 +62,6 @@ public class MobileSignupService extends AsyncTask<Object, Void, Object> impleme
 			e.printStackTrace();
 			Toast.makeText(context, "Error Occured", Toast.LENGTH_SHORT).show();
 		}
+		((SignupActivity) context).showProgress(false);
 	}
 }

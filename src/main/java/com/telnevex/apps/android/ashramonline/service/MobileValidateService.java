@@ -73,10 +73,12 @@ public class MobileValidateService extends AsyncTask<Object, Void, Object> imple
 				fragment.showOTP();
 			} else {
 				Toast.makeText(fragment.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();;
+				fragment.showProgress(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(fragment.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();
+			fragment.showProgress(false);
 		}
 	}
 
