@@ -35,6 +35,7 @@ import com.telnevex.apps.android.ashramonline.service.MaterialMappingService;
 import com.telnevex.apps.android.ashramonline.service.PoojaDetailsService;
 import com.telnevex.apps.android.ashramonline.service.WebService;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -185,14 +186,14 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
                             Toast.makeText(PoojaDetailsFragment.this.getActivity(), getString(R.string.selDate), Toast.LENGTH_LONG).show();
                         } else if (selectedTime.length() < 1) {
                             Toast.makeText(PoojaDetailsFragment.this.getActivity(), getString(R.string.selTime), Toast.LENGTH_LONG).show();
+                        } else if (selectedCost == null) {
+                            // selectedCost is only set by the spinner listener, once a package is selected.
+                            Toast.makeText(PoojaDetailsFragment.this.getActivity(), "Package Not Available", Toast.LENGTH_LONG).show();
                         } else {
 
                             Map<String, String> userDetailsMap = new HashMap<>();
                             userDetailsMap.put("orderID", "");
                             userDetailsMap.put("Event_Name", poojaName);
-                            // selectedCost is only set by the spinner listener; if no package was
-                            // ever selected this throws and the catch below swallows it, so
-                            // nothing is saved.
                             userDetailsMap.put("order_package_ID", selectedCost.getId());
                             userDetailsMap.put("Event_Package", selectedCost.getPackageName());
                             userDetailsMap.put("order_eventID", "" + selectedCost.getId());
@@ -245,7 +246,11 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
                 @Override
                 public void onClick(View view) {
                     // Toggling the material checkbox recomputes the tax from scratch so the
-                    // displayed totals follow the choice.
+                    // displayed totals follow the choice; with no package yet, the spinner
+                    // listener does it once one is selected.
+                    if (selectedCost == null) {
+                        return;
+                    }
                     if (withMatCheckBox.isChecked()) {
                         matCostView.setText("" + selectedCost.getMatCost());
                         calculateTax(selectedCost.getMatCost() + selectedCost.getPoojaCost());
@@ -351,7 +356,9 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
                 URL myImageURL = new URL(url[0]);
                 // On any failure the bitmap stays null, and setImageBitmap(null) then clears the
                 // image.
-                mBitmap = BitmapFactory.decodeStream(myImageURL.openStream());
+                try (InputStream in = myImageURL.openStream()) {
+                    mBitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -218,6 +218,16 @@ public class BookingTest {
     }
 
     @Test
+    public void theMaterialChoiceMadeBeforeThePackagesArriveCounts() {
+        openList(R.id.btnPooja);
+        tapRow(0);
+        home.findViewById(R.id.cb_withMat).performClick(); // the packages are still on their way
+        waitUntil("the packages", () -> text(R.id.poojaCost).length() > 0);
+        assertEquals("500.0", text(R.id.matCost));
+        assertEquals("1770.0", text(R.id.totalCost));
+    }
+
+    @Test
     public void continueWithoutATimeIsRefused() {
         openGanesh();
         Calendar day = Calendar.getInstance();

@@ -121,8 +121,15 @@ public class PaymentTest {
 
     /** The WebView's part: reads the merchant's answer page and hands it to HTMLOUT; returns the status shown. */
     private String answer(WebView webView, String orderId) throws Exception {
+        return hand(webView, page(orderId));
+    }
+
+    private String page(String orderId) throws Exception {
         HttpURLConnection page = (HttpURLConnection) new URL(service.responseUrl() + "?order_id=" + orderId).openConnection();
-        String html = read(page.getInputStream());
+        return read(page.getInputStream());
+    }
+
+    private String hand(WebView webView, String html) throws Exception {
         Object htmlOut = shadowOf(webView).getJavascriptInterface("HTMLOUT");
         Method processHTML = htmlOut.getClass().getMethod("processHTML", String.class);
         processHTML.setAccessible(true);
@@ -179,6 +186,7 @@ public class PaymentTest {
         assertEquals("9876543210", intent.getStringExtra("billing_tel"));
         assertEquals(CCAvenueConstant.order_rsakey_url, intent.getStringExtra("rsa_key_url"));
         assertEquals(CCAvenueConstant.order_redirect_url, intent.getStringExtra("redirect_url"));
+        assertTrue(intent.getStringExtra("rsa_key_url").startsWith("https://"));
     }
 
     @Test
@@ -205,6 +213,18 @@ public class PaymentTest {
         service.markPaid(id);
         assertEquals("Transaction Successful!", answer(webView, id));
         waitUntil("the payment to be recorded", () -> "1".equals(service.booking(id).optString("paid")));
+    }
+
+    @Test
+    public void aPaymentTheServiceCannotRecordIsShown() throws Exception {
+        openOrder();
+        WebView webView = openGateway(pay());
+        String id = service.bookings().get(0).getString("id");
+        service.markPaid(id);
+        String html = page(id);
+        service.stop();
+        assertEquals("Transaction Successful!", hand(webView, html));
+        waitUntil("the notice", () -> "Payment not recorded. Please contact support.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -30,12 +31,15 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class WebViewActivity extends AppCompatActivity implements CCAvenueConstant{
     private static final String TAG = "Result";
     Intent intent;
     String encryptedParams;
     String rsaKey;
     UserDetails userDetails;
+    RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +80,7 @@ public class WebViewActivity extends AppCompatActivity implements CCAvenueConsta
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LoadingDialog.cancelLoading();
+                        show_alert("No response");
                     }
                 }
         ){
@@ -89,8 +94,15 @@ public class WebViewActivity extends AppCompatActivity implements CCAvenueConsta
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     public void show_alert(String msg){
@@ -226,9 +238,13 @@ public class WebViewActivity extends AppCompatActivity implements CCAvenueConsta
             super.onPostExecute(o);
             try{
                 Log.i("Result",o.toString());
+                if (new JSONObject(o.toString()).getInt("status") != 1) {
+                    throw new Exception("Payment not recorded");
+                }
             }catch (Exception exp){
                 exp.printStackTrace();
                 Log.e("Result",exp.getMessage());
+                Toast.makeText(getApplicationContext(), "Payment not recorded. Please contact support.", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.telnevex.apps.android.ashramonline.service;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.telnevex.apps.android.ashramonline.PoojaDetailsFragment;
 import com.telnevex.apps.android.ashramonline.constant.CommonConstant;
@@ -72,8 +73,10 @@ public class MaterialMappingService extends AsyncTask<Object, Void, Object> impl
 			}
 		} catch (JSONException j){
 			j.printStackTrace();
+			Toast.makeText(fragment.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();
 		}catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -237,6 +237,7 @@ public class PoojaListService extends AsyncTask<Object, Void, Object> implements
 			} else {
 				JSONObject error = json.getJSONObject("error");
 				String errorMsg = error.getString("msg");
+				showMsg(errorMsg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
