@@ -9,15 +9,31 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
+    private String state = "new";
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        state = "created";
     }
 
     public void onResume() {
+        state = "resumed";
+    }
+
+    public void onPause() {
+        state = "paused";
+    }
+
+    public void onDestroy() {
+        state = "destroyed";
+    }
+
+    /** The stand-in's own: the last lifecycle call forwarded to it. */
+    public String getState() {
+        return state;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

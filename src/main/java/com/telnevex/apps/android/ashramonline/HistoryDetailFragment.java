@@ -30,6 +30,7 @@ public class HistoryDetailFragment extends Fragment implements OnMapReadyCallbac
             txtUserEmail, txtUserMobile;
     GoogleMap mMap;
     MapView mMapView;
+    LatLng pickup;
     View pageView;
     View bufferView;
 
@@ -41,6 +42,27 @@ public class HistoryDetailFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (pickup != null) {
+            pickupUpdate(pickup);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -79,9 +101,11 @@ public class HistoryDetailFragment extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * Marks the booking's place and centres the map on it.
+     * Marks the booking's place and centres the map on it; onMapReady does so for a place that
+     * came before the map.
      */
     public void pickupUpdate(LatLng latLng) {
+        pickup = latLng;
         try {
             mMap.clear();
             mMap.addMarker(new MarkerOptions().position(latLng)

@@ -40,6 +40,7 @@ public class SearchDetailFragment extends Fragment implements OnMapReadyCallback
     public TextView txtAssignedto;
     public GoogleMap mMap;
     public MapView mMapView;
+    LatLng pickup;
     Button acceptButton;
     View pageView;
     View bufferView;
@@ -53,9 +54,29 @@ public class SearchDetailFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The map arrives asynchronously; until then mMap is null and pickupUpdate fails into its
-        // catch.
+        // The map arrives asynchronously; a place that came before it is marked now.
         mMap = googleMap;
+        if (pickup != null) {
+            pickupUpdate(pickup);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -70,8 +91,8 @@ public class SearchDetailFragment extends Fragment implements OnMapReadyCallback
             try {
                 getActivity().setTitle(R.string.menuSearch);
                 mMapView = (MapView) getActivity().findViewById(R.id.mapHistory);
-                // MapView must be forwarded lifecycle calls by hand; onResume here makes it draw
-                // straight away.
+                // MapView must be forwarded lifecycle calls by hand (onResume, onPause and
+                // onDestroyView below); onResume here makes it draw straight away.
                 mMapView.onCreate(savedInstanceState);
                 mMapView.onResume();// needed to get the map to display immediately
                 MapsInitializer.initialize(getActivity().getApplicationContext());
@@ -118,6 +139,7 @@ public class SearchDetailFragment extends Fragment implements OnMapReadyCallback
      * level 15.
      */
     public void pickupUpdate(LatLng latLng) {
+        pickup = latLng;
         try {
             mMap.clear();
             mMap.addMarker(new MarkerOptions().position(latLng)
@@ -148,6 +170,7 @@ public class SearchDetailFragment extends Fragment implements OnMapReadyCallback
             txtAddress.setText(pickUpAdd);
             txtScheduledOn.setText(poojaDate + " " + poojaTime);
             txtName.setText(name);
+            txtDesc.setText(packageDesc);
             // Longitude and latitude arrive in that order here but LatLng takes latitude first.
             double lng = Double.parseDouble(longitude);
             double lat = Double.parseDouble(latitude);

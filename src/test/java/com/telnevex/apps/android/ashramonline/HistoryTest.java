@@ -77,6 +77,9 @@ public class HistoryTest {
         assertEquals("Suresh Sastri", text(priest, R.id.his_priestName));
         assertEquals("9123456780", text(priest, R.id.his_priestMobile));
         assertEquals(NEAR_LAT, marker(priest).latitude, 1e-9);
+        MapView map = (MapView) priest.findViewById(R.id.mapHistory);
+        priest.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("destroyed", map.getState());
     }
 
     @Test

@@ -162,6 +162,10 @@ public class PriestTest {
         assertEquals("2030-05-01 10:30 am", text(priest, R.id.his_scheduledOn));
         assertEquals(NEAR_LAT, marker(priest).latitude, 1e-9);
         assertEquals(NEAR_LON, marker(priest).longitude, 1e-9);
+        assertEquals("Amounnt UnPaid", text(priest, R.id.his_desc));
+        MapView map = (MapView) priest.findViewById(R.id.mapHistory);
+        priest.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("destroyed", map.getState());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class BookingListService extends AsyncTask<Object,Void,Object> implements
             }
         }catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(fragment.getContext(),"Error Occured",Toast.LENGTH_SHORT).show();
         }
 
     }

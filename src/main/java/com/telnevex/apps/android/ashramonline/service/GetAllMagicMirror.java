@@ -92,6 +92,7 @@ public class GetAllMagicMirror extends AsyncTask<Object, Void, Object>  implemen
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(fragment.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.telnevex.apps.android.ashramonline.service;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.telnevex.apps.android.ashramonline.HistoryDetailFragment;
 import com.telnevex.apps.android.ashramonline.constant.CommonConstant;
@@ -82,7 +83,7 @@ public class HistoryDetailService extends AsyncTask<Object, Void, Object> implem
 				String pname = removeNull(jobj.getString("pfname")) + " " + removeNull(jobj.getString("plname"));
 				String uemail = removeNull(jobj.getString("uemail"));
 				String umob = removeNull(jobj.getString("umobile"));
-				String uname = removeNull(jobj.getString("ufname")+" "+jobj.getString("ulname"));
+				String uname = removeNull(jobj.getString("ufname")) + " " + removeNull(jobj.getString("ulname"));
 				
 				String ispaid = "Amounnt UnPaid";
 				if (paid.contentEquals("1")){
@@ -102,6 +103,7 @@ public class HistoryDetailService extends AsyncTask<Object, Void, Object> implem
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		fragment.showProgress(false);
 	}

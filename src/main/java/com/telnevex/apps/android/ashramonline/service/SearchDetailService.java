@@ -1,6 +1,7 @@
 package com.telnevex.apps.android.ashramonline.service;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.telnevex.apps.android.ashramonline.SearchDetailFragment;
 import com.telnevex.apps.android.ashramonline.constant.CommonConstant;
@@ -101,7 +102,7 @@ public class SearchDetailService extends AsyncTask<Object, Void, Object> impleme
 					String priestName = removeNull(jo.getString("pfname")) + " " + removeNull(jo.getString("plname"));
 					String userEmail = jo.getString("uemail");
 					String userMobile = jo.getString("umobile");
-					String userName = jo.getString("ufname") + " " + jo.getString("ulname");
+					String userName = removeNull(jo.getString("ufname")) + " " + removeNull(jo.getString("ulname"));
 					
 					priestEmail = removeNull(priestEmail);
 					priestMobile = removeNull(priestMobile);
@@ -121,6 +122,7 @@ public class SearchDetailService extends AsyncTask<Object, Void, Object> impleme
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		fragment.showProgress(false);
     }
