@@ -48,7 +48,7 @@ public class PoojaListService extends AsyncTask<Object, Void, Object> implements
 	 */
 	public PoojaListService(CeremonyFragment fragment, String poojaType) {
 		this.poojaType = poojaType;
-		this.poojaTypeId = 3;
+		this.poojaTypeId = EVENT_CATEGORY_CEREMONY;
 		this.ceremonyFragment = fragment;
 		this.context = fragment.getContext();
 		this.homamFragment = null;
@@ -67,7 +67,7 @@ public class PoojaListService extends AsyncTask<Object, Void, Object> implements
 	 */
 	public PoojaListService(HomamFragment fragment, String poojaType) {
 		this.poojaType = poojaType;
-		this.poojaTypeId = 2;
+		this.poojaTypeId = EVENT_CATEGORY_HOMAM;
 		this.homamFragment = fragment;
 		this.context = fragment.getContext();
 		this.ceremonyFragment = null;
@@ -86,7 +86,7 @@ public class PoojaListService extends AsyncTask<Object, Void, Object> implements
 	 */
 	public PoojaListService(ParikaramFragment fragment, String poojaType) {
 		this.poojaType = poojaType;
-		this.poojaTypeId = 4;
+		this.poojaTypeId = EVENT_CATEGORY_SAMASKARAM;
 		this.parikaramFragment = fragment;
 		this.context = fragment.getContext();
 		this.homamFragment = null;
@@ -105,7 +105,7 @@ public class PoojaListService extends AsyncTask<Object, Void, Object> implements
 	 */
 	public PoojaListService(PoojaFragment fragment, String poojaType) {
 		this.poojaType = poojaType;
-		this.poojaTypeId = 1;
+		this.poojaTypeId = EVENT_CATEGORY_PUJA;
 		this.poojaFragment = fragment;
 		this.context = fragment.getContext();
 		this.homamFragment = null;
