@@ -44,7 +44,7 @@ public class payOrderFragment extends Fragment implements CCAvenueConstant, Comm
     }
 
     @SuppressLint("NewApi")
-    private class BackgroundSplashTask extends AsyncTask<Object, Void, Object> {
+    private class PlaceOrderTask extends AsyncTask<Object, Void, Object> {
 
         @Override
         protected void onPreExecute() {
@@ -247,7 +247,7 @@ public class payOrderFragment extends Fragment implements CCAvenueConstant, Comm
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BackgroundSplashTask().execute();
+                new PlaceOrderTask().execute();
             }
         });
     }

@@ -25,11 +25,11 @@ public class HistoryService extends AsyncTask<Object, Void, Object> implements C
 	private Fragment historyFragment;
 	String call, email;
 	
-	public HistoryService(Fragment mainActivity, String call){
-		this.historyFragment = mainActivity;
+	public HistoryService(Fragment fragment, String call){
+		this.historyFragment = fragment;
 		this.call = call;
-		webService = new WebService(mainActivity.getContext());
-		UserDetails ud = new UserDetails(mainActivity.getContext());
+		webService = new WebService(fragment.getContext());
+		UserDetails ud = new UserDetails(fragment.getContext());
 		email = ud.getEmail();
 	}
 
