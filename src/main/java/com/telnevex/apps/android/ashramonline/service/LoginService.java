@@ -24,9 +24,9 @@ public class LoginService extends AsyncTask<Object, Void, Object> implements Com
 	private String email, password;
 	Context context;
 	
-	public LoginService(Context mainActivity, String email, String password){
-		webService = new WebService(mainActivity);
-		this.context = mainActivity;
+	public LoginService(Context loginActivity, String email, String password){
+		webService = new WebService(loginActivity);
+		this.context = loginActivity;
 		this.email = email;
 		this.password = password;
 	}
@@ -75,8 +75,6 @@ public class LoginService extends AsyncTask<Object, Void, Object> implements Com
 			JSONObject j = new JSONObject(json);
 			if (j.getInt("status") == 1){
 				((LoginActivity) context).errlabel.setText("");
-				
-				HashMap<String, String> hashMap = new HashMap<String, String>();
 				
 				JSONArray jsonArray = j.getJSONArray("result");
 				JSONObject jObj = jsonArray.getJSONObject(0);
