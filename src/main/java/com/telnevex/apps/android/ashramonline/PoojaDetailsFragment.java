@@ -143,7 +143,7 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
             withMatCheckBox = (CheckBox) getActivity().findViewById(R.id.cb_withMat);
             // Read the values passed in the fragment arguments
             poojaId = getArguments().getString("id");
-            String name = poojaName = getArguments().getString("name");
+            poojaName = getArguments().getString("name");
             description = getArguments().getString("desc");
             matCostIncluded = getArguments().getString("costMat");
             matCostNotIncluded = getArguments().getString("costMatNot");
@@ -158,8 +158,8 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
                 ex.printStackTrace();
             }
 
-            getActivity().setTitle(name);
-            ((TextView) getActivity().findViewById(R.id.pgTitle)).setText(name);
+            getActivity().setTitle(poojaName);
+            ((TextView) getActivity().findViewById(R.id.pgTitle)).setText(poojaName);
             dateButton = (Button) getActivity().findViewById(R.id.btnDatePic);
             timeButton = (Button) getActivity().findViewById(R.id.btnTimepic);
 
@@ -207,8 +207,8 @@ public class PoojaDetailsFragment extends Fragment implements DatePickerDialog.O
                             // Stored as "true" or "false" text from the checkbox state at the
                             // moment of booking.
                             userDetailsMap.put("Order_Material_Flag", "" + withMatCheckBox.isChecked());
-                            userDetailsMap.put("order_date", selectedDate.toString());
-                            userDetailsMap.put("order_time", selectedTime.toString());
+                            userDetailsMap.put("order_date", selectedDate);
+                            userDetailsMap.put("order_time", selectedTime);
 
                             UserDetails userDetails = new UserDetails(PoojaDetailsFragment.this.getContext());
                             userDetails.save(userDetailsMap);

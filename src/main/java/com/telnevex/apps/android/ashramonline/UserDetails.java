@@ -71,7 +71,7 @@ public class UserDetails {
             Resources res = context.getResources();
             // Change locale settings in the app.
             DisplayMetrics dm = res.getDisplayMetrics();
-            android.content.res.Configuration conf = res.getConfiguration();
+            Configuration conf = res.getConfiguration();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // The language is lower-cased first, so "TA" and "ta" give the same locale.
                 conf.setLocale(new Locale(language.toLowerCase()));
@@ -261,11 +261,9 @@ public class UserDetails {
         try {
             // Formatted with a decimal point whatever the default locale, as topic names allow no comma.
             DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-            Double latitudeDouble = Double.parseDouble(getLatitude());
-            lat = (df.format(latitudeDouble) + "");
-            Double longitudeDouble = Double.parseDouble(getLongitude());
-            lon = (df.format(longitudeDouble) + "");
-            region = (region + lat + "_" + lon);
+            lat = df.format(Double.parseDouble(getLatitude()));
+            lon = df.format(Double.parseDouble(getLongitude()));
+            region = region + lat + "_" + lon;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -597,8 +595,7 @@ public class UserDetails {
     public boolean userProfileInComplete() {
         boolean isIncomplte = true;
         try {
-            UserDetails ud = new UserDetails(context);
-            if (ud.getLongitude().length() > 0 && ud.getFname().length() > 0) {
+            if (getLongitude().length() > 0 && getFname().length() > 0) {
                 isIncomplte = false;
             }
 

@@ -115,7 +115,6 @@ public class splashService extends AsyncTask<Object, Void, Object> implements Co
             JSONObject jObj = new JSONObject(res.toString());
             int status = jObj.getInt("status");
             if(status == 1) {
-                HashMap<String, Object> map = new HashMap<>();
                 JSONArray jArr = jObj.getJSONArray("result");
                 JSONObject jsonObj = jArr.getJSONObject(0);
                 String userType = jsonObj.getString("loginType");
