@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: sign up with a mobile OTP, forgotten password, change password, settings and log out. */
+/** Sign up with a mobile OTP, forgotten password, change password, settings and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

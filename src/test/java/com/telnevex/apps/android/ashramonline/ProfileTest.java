@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the devotee's and the priest's profile tabs: basic details, mobile with OTP, location. */
+/** The devotee's and the priest's profile tabs: basic details, mobile with OTP, location. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the start, signing in, and Splash with a saved login. */
+/** The start, signing in, and Splash with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the devotee's support conversation and Magic Mirror. */
+/** The devotee's support conversation and Magic Mirror. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
