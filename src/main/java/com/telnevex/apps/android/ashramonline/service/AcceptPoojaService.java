@@ -21,9 +21,9 @@ public class AcceptPoojaService extends AsyncTask<Object,Void,Object> implements
     WebService service;
     String bookingId;
 
-    public AcceptPoojaService(SearchDetailFragment context,String bookingId){
-        fragment=context;
-        service=new WebService(context.getContext());
+    public AcceptPoojaService(SearchDetailFragment fragment,String bookingId){
+        this.fragment=fragment;
+        service=new WebService(fragment.getContext());
         this.bookingId=bookingId;
     }
 

@@ -68,8 +68,8 @@ public class ChangePasswordService extends AsyncTask<Object, Void, Object> imple
             if(fragment!=null)
                 fragment.showProgress(false);
             else{
-                ForgotPwdChangeActivity fragment= (ForgotPwdChangeActivity)context;
-                fragment.showProgress(false);
+                ForgotPwdChangeActivity activity= (ForgotPwdChangeActivity)context;
+                activity.showProgress(false);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -100,8 +100,8 @@ public class ChangePasswordService extends AsyncTask<Object, Void, Object> imple
                 fragmentTransaction.commit();
             }
             else {
-                ForgotPwdChangeActivity fragment=(ForgotPwdChangeActivity) this.context;
-                fragment.showProgress(false);
+                ForgotPwdChangeActivity activity=(ForgotPwdChangeActivity) this.context;
+                activity.showProgress(false);
                 Intent i= new Intent(context,LoginActivity.class );
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
