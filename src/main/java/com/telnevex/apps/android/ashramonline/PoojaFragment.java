@@ -106,10 +106,8 @@ public class PoojaFragment extends Fragment {
                     // PoojaDetailsFragment.onViewCreated.
                     bundle.putString("image", dto.getImage());
 
-                    PoojaDetailsFragment poojaDetObject = new PoojaDetailsFragment();
-                    poojaDetObject.setArguments(bundle);
-
-                    Fragment poojaDetailsFragment = poojaDetObject;
+                    Fragment poojaDetailsFragment = new PoojaDetailsFragment();
+                    poojaDetailsFragment.setArguments(bundle);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_frame, poojaDetailsFragment);
                     // Added to the back stack so Back returns to this list.
@@ -143,10 +141,8 @@ public class PoojaFragment extends Fragment {
                     bundle.putString("matIds", dto.getMatIds());
                     bundle.putString("image", dto.getImage());
 
-                    PoojaDetailsFragment poojaDetObject = new PoojaDetailsFragment();
-                    poojaDetObject.setArguments(bundle);
-
-                    Fragment poojaDetailsFragment = poojaDetObject;
+                    Fragment poojaDetailsFragment = new PoojaDetailsFragment();
+                    poojaDetailsFragment.setArguments(bundle);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_frame, poojaDetailsFragment);
                     transaction.addToBackStack(null);

@@ -12,7 +12,6 @@ import com.telnevex.apps.android.ashramonline.constant.ServiceCallConstant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,10 +62,7 @@ public class GetAllMagicMirror extends AsyncTask<Object, Void, Object>  implemen
 				Toast.makeText(fragment.getContext(), "Successful", Toast.LENGTH_LONG).show();
 				JSONArray jArray = j.getJSONArray("result");
 				
-				Map<String, List<String>> payStatusMap = new HashMap<String, List<String>>();
-				
 				JSONObject temp = null;
-				MagicMirrorDto dto = null;
 				for (int i=0;i<jArray.length();i++){
 					try{
 						temp = jArray.getJSONObject(i);
@@ -77,8 +73,7 @@ public class GetAllMagicMirror extends AsyncTask<Object, Void, Object>  implemen
 						String oncreate = temp.getString("onusercreate");
 						String date = temp.getString("result"); 
 						
-						dto = new MagicMirrorDto(name,nakshatra,num, oncreate,date);
-						this.result.add(dto);
+						this.result.add(new MagicMirrorDto(name,nakshatra,num, oncreate,date));
 					}catch(Exception e){
 						e.printStackTrace();
 					}

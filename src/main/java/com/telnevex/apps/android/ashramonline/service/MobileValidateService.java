@@ -68,11 +68,11 @@ public class MobileValidateService extends AsyncTask<Object, Void, Object> imple
 			if (status == 1) {
 				String otp = json.getString("result");
 				fragment.otpValue = otp;
-				Toast.makeText(fragment.getContext(), "OTP sent to your mobile number", Toast.LENGTH_LONG).show();;
+				Toast.makeText(fragment.getContext(), "OTP sent to your mobile number", Toast.LENGTH_LONG).show();
 				fragment.showProgress(false);
 				fragment.showOTP();
 			} else {
-				Toast.makeText(fragment.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(fragment.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();
 				fragment.showProgress(false);
 			}
 		} catch (Exception e) {
